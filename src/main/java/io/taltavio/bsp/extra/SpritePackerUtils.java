@@ -75,7 +75,7 @@ public class SpritePackerUtils {
         // Masking stops negative bytes sign-extending into higher bits.
         int magic = ((signature[0] & 0xFF) << 24) | ((signature[1] & 0xFF) << 16) |
                 ((signature[2] & 0xFF) << 8) | (signature[3] & 0xFF);
-        return magic == 0xFFD8FFE0;
+        return (magic & 0xFFFFFF00) == 0xFFD8FF00;
     }
 
 }

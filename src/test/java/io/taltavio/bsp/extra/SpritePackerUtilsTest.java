@@ -33,6 +33,7 @@ public class SpritePackerUtilsTest {
         assertTrue(SpritePackerUtils.isValidImage(image("png")));
         assertTrue(SpritePackerUtils.isValidImage(image("gif")));
         assertTrue(SpritePackerUtils.isValidImage(image("jpg")));
+        assertTrue(SpritePackerUtils.isValidImage(file("exif.jpg", new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE1})));
     }
 
     @Test
