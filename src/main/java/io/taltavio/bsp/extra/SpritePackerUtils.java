@@ -61,7 +61,7 @@ public class SpritePackerUtils {
 
         byte[] signature = signatureBuf.array();
 
-        return (char) signature[0] == 'G' && (char) signature[1] == 'I' && (char) signature[2] == 'F';
+        return signature[0] == 'G' && signature[1] == 'I' && signature[2] == 'F';
 
     }
 
